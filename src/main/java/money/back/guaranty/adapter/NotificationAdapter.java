@@ -1,10 +1,6 @@
 package money.back.guaranty.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -15,19 +11,19 @@ import org.json.JSONObject;
 /**
  * One row a notification: its title, then its message and date.
  */
-public class NotificationAdapter extends ArrayAdapter<JSONObject> {
+public class NotificationAdapter extends TwoLineAdapter {
 
     public NotificationAdapter(Context context, ArrayList<JSONObject> list) {
-        super(context, android.R.layout.simple_list_item_2, android.R.id.text1, list);
+        super(context, list);
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View row = super.getView(position, convertView, parent);
-        JSONObject item = getItem(position);
-        ((TextView) row.findViewById(android.R.id.text1)).setText(item.optString(Constants.title));
-        ((TextView) row.findViewById(android.R.id.text2)).setText(item.optString(Constants.message)
-                + "\n" + item.optString(Constants.date));
-        return row;
+    String firstLine(JSONObject item) {
+        return item.optString(Constants.title);
+    }
+
+    @Override
+    String secondLine(JSONObject item) {
+        return item.optString(Constants.message) + "\n" + item.optString(Constants.date);
     }
 }
