@@ -68,7 +68,7 @@ public class MainActivityTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             requests.add(path + "?" + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
-            byte[] reply = replies.get(path).getBytes("UTF-8");
+            byte[] reply = replies.getOrDefault(path, "").getBytes("UTF-8");
             exchange.sendResponseHeaders(200, reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply);
