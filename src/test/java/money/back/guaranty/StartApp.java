@@ -46,7 +46,7 @@ public class StartApp {
     }
 
     /**
-     * Runs the queued background tasks, then the main looper's work, until both are done.
+     * Idles the main looper, then runs the queued background tasks, until neither has work left.
      */
     static void settle(PausedExecutorService background) {
         do {
