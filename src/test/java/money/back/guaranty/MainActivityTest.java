@@ -121,7 +121,7 @@ public class MainActivityTest {
         assertEquals("Email:-asha@example.com", text(R.id.tvEmail));
         activity.findViewById(R.id.ivCopyRefer).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("Refer:- ASHA42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("ASHA42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Referal Code Copied to Clipboard", ShadowToast.getTextOfLatestToast());
         LinearLayout ad = activity.findViewById(R.id.llytNativeAd);
         assertTrue(ad.getChildAt(0) instanceof NativeExpressAdView);

@@ -72,8 +72,8 @@ public class ProfileFragment extends Fragment {
         ivCopyRefer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Copies the whole label with its prefix, e.g. "Refer:- " followed by the code.
-                myClip = ClipData.newPlainText("text", tvRefer.getText().toString());
+                // Copies the code alone, without the label's "Refer:- " prefix.
+                myClip = ClipData.newPlainText("text", tvRefer.getText().toString().replace("Refer:- ", ""));
                 myClipboard.setPrimaryClip(myClip);
                 Toast.makeText(getActivity(), "Referal Code Copied to Clipboard", Toast.LENGTH_SHORT).show();
             }
