@@ -155,12 +155,13 @@ public class MainActivityTest {
         assertEquals("0", amount.getText().toString());
 
         amount.setText("50");
+        activity.findViewById(R.id.ivFreecharge).performClick();
         reply("/Android/WalletWithdrawal", true, "Request sent");
         button.performClick();
         StartApp.settle(background);
         assertEquals("Request sent", ShadowToast.getTextOfLatestToast());
         assertEquals("", mobileNo.getText().toString() + amount.getText());
-        for (String field : new String[]{"user_unique_id=U1001", "wallet_name=Paytm", "mobile_no=9876543210", "amount=50"}) {
+        for (String field : new String[]{"user_unique_id=U1001", "wallet_name=Freecharge", "mobile_no=9876543210", "amount=50"}) {
             assertTrue(requests.get(1), requests.get(1).contains(field));
         }
     }

@@ -43,7 +43,7 @@ public class PaytmRequestFragment extends Fragment implements View.OnClickListen
     private Bitmap bitmap = null;
 
     /**
-     * Sent as the wallet name with every request; nothing in this class reassigns it.
+     * Sent as the wallet name with every request; tapping a wallet image selects that wallet.
      */
     private String Network = "Paytm";
 
@@ -95,10 +95,14 @@ public class PaytmRequestFragment extends Fragment implements View.OnClickListen
     @Override
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void onClick(View v) {
-        // The keyboard is hidden for any registered view. Only the request button goes further, so
-        // taps on the two wallet images do nothing else.
+        // The keyboard is hidden for any registered view. A wallet image selects its wallet, and
+        // the request button sends the form.
         Utils.keyBoardHide(btnPaytmRequest, getActivity());
-        if (v == btnPaytmRequest) {
+        if (v == ivPaytm) {
+            Network = "Paytm";
+        } else if (v == ivFreecharge) {
+            Network = "Freecharge";
+        } else if (v == btnPaytmRequest) {
             // The values are copied into fields here because the background task reads these
             // fields, not the EditTexts.
             Amount = etAmount.getText().toString();
