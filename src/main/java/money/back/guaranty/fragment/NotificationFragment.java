@@ -122,7 +122,7 @@ public class NotificationFragment extends Fragment {
                     notificationList = new ArrayList<>();
                     JSONObject Response = new JSONObject(result);
                     // Only the exact string "true" counts as success. A missing flag or message
-                    // key throws JSONException, which is only logged, and the list keeps its old
+                    // key throws JSONException, which shows a message, and the list keeps its old
                     // adapter.
                     if (Response.getString(Constants.flag).equals("true")) {
                         JSONArray jNotiArr = Response.getJSONArray(Constants.data);
@@ -135,6 +135,7 @@ public class NotificationFragment extends Fragment {
                         Toast.makeText(getActivity(), Response.getString(Constants.message), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             } catch (Exception e) {

@@ -173,6 +173,7 @@ public class PaytmRequestFragment extends Fragment implements View.OnClickListen
                     }
                     Utils.ShowToast(Response.getString(Constants.message));
                 } catch (JSONException e) {
+                    Utils.ShowToast(getString(R.string.server_error));
                     e.printStackTrace();
                 }
             } catch (Exception e) {

@@ -115,7 +115,8 @@ public class PaytmTransactionFragment extends Fragment {
                 Utils.pdialog_dismiss();
                 try {
                     // The list is rebuilt on every load, so it shows only the latest response. On
-                    // a failed or unparseable response the view keeps its old adapter.
+                    // a failed or unparseable response the view keeps its old adapter and a
+                    // message is shown.
                     walletHistoryList = new ArrayList<>();
                     JSONObject Response = new JSONObject(result);
                     if (Response.getString(Constants.flag).equals("true")) {
@@ -135,6 +136,7 @@ public class PaytmTransactionFragment extends Fragment {
                         Utils.ShowToast(Response.getString(Constants.message));
                     }
                 } catch (JSONException e) {
+                    Utils.ShowToast(getString(R.string.server_error));
                     e.printStackTrace();
                 }
             } catch (Exception e) {

@@ -97,7 +97,7 @@ public class ReceiveHistoryFragment extends Fragment {
                 Utils.pdialog_dismiss();
                 try {
                     // The list is rebuilt for each response. On failure the message is shown and
-                    // the list keeps its previous adapter. Parse errors are only logged.
+                    // the list keeps its previous adapter. Parse errors show a message.
                     rechargeHistoryList = new ArrayList<>();
                     JSONObject jObj = new JSONObject(result);
                     if (jObj.getString(Constants.flag).equals("true")) {
@@ -111,6 +111,7 @@ public class ReceiveHistoryFragment extends Fragment {
                         Toast.makeText(getActivity(), jObj.getString(Constants.message), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             } catch (Exception e) {
