@@ -126,7 +126,7 @@ public class MainActivityTest {
         LinearLayout ad = activity.findViewById(R.id.llytNativeAd);
         assertTrue(ad.getChildAt(0) instanceof NativeExpressAdView);
 
-        Preferences.setNN("");
+        Preferences.setNativeAdUnitId("");
         StartApp.open(activity, R.id.menu_profile, background);
         assertEquals(0, ((LinearLayout) activity.findViewById(R.id.llytNativeAd)).getChildCount());
     }

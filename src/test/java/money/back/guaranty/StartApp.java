@@ -42,7 +42,7 @@ public class StartApp {
         Preferences.setUserId("U1001");
         Preferences.setDataStore("{\"mobile_no\":\"9876543210\",\"user_name\":\"Asha\","
                 + "\"refrell_code\":\"ASHA42\",\"user_email\":\"asha@example.com\"}");
-        Preferences.setNN("ca-app-pub-0000000000000000/0000000000");
+        Preferences.setNativeAdUnitId("ca-app-pub-0000000000000000/0000000000");
     }
 
     /**

@@ -85,7 +85,7 @@ public class ProfileFragment extends Fragment {
      * No ad is loaded when the stored ad unit id is empty.
      */
     private void nativeAd() {
-        if (!Preferences.getNN().isEmpty()) {
+        if (!Preferences.getNativeAdUnitId().isEmpty()) {
             // Clears any earlier ad, so repeated calls never stack ad views.
             llytNativeAd.removeAllViews();
             // These locals shadow the fields of the same name, which stay null.
@@ -93,8 +93,7 @@ public class ProfileFragment extends Fragment {
             // The size is given in dp and is set before the unit id and the load.
             mAdmobAdView.setAdSize(new AdSize(280, 150));
             llytNativeAd.addView(mAdmobAdView);
-            String Native = Preferences.getNN();
-            mAdmobAdView.setAdUnitId(Native);
+            mAdmobAdView.setAdUnitId(Preferences.getNativeAdUnitId());
             AdRequest mAdmobAdRequest = new AdRequest.Builder().build();
             mAdmobAdView.loadAd(mAdmobAdRequest);
         }

@@ -29,11 +29,11 @@ public class Preferences {
         preferences.edit().putString(Constants.user_unique_id, userId).apply();
     }
 
-    public static String getNN() {
+    public static String getNativeAdUnitId() {
         return preferences.getString("NN", "");
     }
 
-    public static void setNN(String adUnitId) {
+    public static void setNativeAdUnitId(String adUnitId) {
         preferences.edit().putString("NN", adUnitId).apply();
     }
 
