@@ -45,7 +45,7 @@ public class PaytmRequestFragment extends Fragment implements View.OnClickListen
     /**
      * Sent as the wallet name with every request; tapping a wallet image selects that wallet.
      */
-    private String Network = "Paytm";
+    private String WalletName = "Paytm";
 
     public PaytmRequestFragment() {
 
@@ -99,9 +99,9 @@ public class PaytmRequestFragment extends Fragment implements View.OnClickListen
         // the request button sends the form.
         Utils.keyBoardHide(btnPaytmRequest, getActivity());
         if (v == ivPaytm) {
-            Network = "Paytm";
+            WalletName = "Paytm";
         } else if (v == ivFreecharge) {
-            Network = "Freecharge";
+            WalletName = "Freecharge";
         } else if (v == btnPaytmRequest) {
             // The values are copied into fields here because the background task reads these
             // fields, not the EditTexts.
@@ -151,7 +151,7 @@ public class PaytmRequestFragment extends Fragment implements View.OnClickListen
             String result;
             HashMap<String, String> KeyParams = new HashMap<>();
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
-            KeyParams.put(Constants.wallet_name, Network);
+            KeyParams.put(Constants.wallet_name, WalletName);
             KeyParams.put(Constants.mobile_no, MobileNo);
             KeyParams.put(Constants.amount, Amount);
             result = Utils.ResponsePostMethod(Constants.WalletWithdrawal, KeyParams);

@@ -120,9 +120,9 @@ public class PaytmTransactionFragment extends Fragment {
                     walletHistoryList = new ArrayList<>();
                     JSONObject Response = new JSONObject(result);
                     if (Response.getString(Constants.flag).equals("true")) {
-                        JSONArray jObj = Response.getJSONArray(Constants.data);
-                        for (int i = 0; i < jObj.length(); i++) {
-                            walletHistoryList.add(jObj.getJSONObject(i));
+                        JSONArray jHistoryArr = Response.getJSONArray(Constants.data);
+                        for (int i = 0; i < jHistoryArr.length(); i++) {
+                            walletHistoryList.add(jHistoryArr.getJSONObject(i));
                         }
                         WalletHistoryAdapter adapter = new WalletHistoryAdapter(getActivity(), walletHistoryList);
                         lvWalletHistory.setAdapter(adapter);
