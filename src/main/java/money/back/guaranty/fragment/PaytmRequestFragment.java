@@ -72,7 +72,7 @@ public class PaytmRequestFragment extends Fragment implements View.OnClickListen
         btnPaytmRequest.setOnClickListener(this);
         ivPaytm.setOnClickListener(this);
         ivFreecharge.setOnClickListener(this);
-        Utils.setFontStyles1(llytMain);
+        Utils.setFontStyles(llytMain);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class ProfileFragment extends Fragment {
         LinearLayout llytMain = (LinearLayout) view.findViewById(R.id.llytMain);
         llytNativeAd = (LinearLayout) view.findViewById(R.id.llytNativeAd);
         myClipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        Utils.setFontStyles1(llytMain);
+        Utils.setFontStyles(llytMain);
         // This must follow the lookup of llytNativeAd, because nativeAd fills that layout.
         nativeAd();
         try {

@@ -53,7 +53,7 @@ public class ReceiveHistoryFragment extends Fragment {
         lv_rechargehistory = (ListView) v.findViewById(R.id.lv_rechargehistory);
 
         llytMain = (LinearLayout) v.findViewById(R.id.llytMain);
-        Utils.setFontStyles1(llytMain);
+        Utils.setFontStyles(llytMain);
     }
 
     @Override

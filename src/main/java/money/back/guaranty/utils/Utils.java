@@ -107,7 +107,7 @@ public class Utils {
     /**
      * Puts the app's font on every text under the layout.
      */
-    public static void setFontStyles1(LinearLayout layout) {
+    public static void setFontStyles(LinearLayout layout) {
         setFont(layout, Typeface.create("sans-serif-medium", Typeface.NORMAL));
     }
 
