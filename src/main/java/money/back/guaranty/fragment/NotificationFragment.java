@@ -100,11 +100,9 @@ public class NotificationFragment extends Fragment {
 
         @Override
         protected String doInBackground(Void... params) {
-            String result;
             HashMap<String, String> KeyParams = new HashMap<>();
             KeyParams.put("", "");
-            result = Utils.ResponsePostMethod(Constants.userNotification, KeyParams);
-            return result;
+            return Utils.ResponsePostMethod(Constants.userNotification, KeyParams);
         }
 
         @Override

@@ -148,14 +148,12 @@ public class PaytmRequestFragment extends Fragment implements View.OnClickListen
 
         @Override
         protected String doInBackground(Void... params) {
-            String result;
             HashMap<String, String> KeyParams = new HashMap<>();
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
             KeyParams.put(Constants.wallet_name, WalletName);
             KeyParams.put(Constants.mobile_no, MobileNo);
             KeyParams.put(Constants.amount, Amount);
-            result = Utils.ResponsePostMethod(Constants.WalletWithdrawal, KeyParams);
-            return result;
+            return Utils.ResponsePostMethod(Constants.WalletWithdrawal, KeyParams);
         }
 
         @Override

@@ -98,11 +98,9 @@ public class PaytmTransactionFragment extends Fragment {
 
         @Override
         protected String doInBackground(Void... params) {
-            String result;
             HashMap<String, String> KeyParams = new HashMap<>();
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
-            result = Utils.ResponsePostMethod(Constants.withdrawalData, KeyParams);
-            return result;
+            return Utils.ResponsePostMethod(Constants.withdrawalData, KeyParams);
         }
 
         @Override

@@ -83,11 +83,9 @@ public class ReceiveHistoryFragment extends Fragment {
 
         @Override
         protected String doInBackground(Void... params) {
-            String result;
             HashMap<String, String> KeyParams = new HashMap<String, String>();
             KeyParams.put(Constants.user_unique_id, Preferences.getUserId());
-            result = Utils.ResponsePostMethod("Android/RechargeHistoryData", KeyParams);
-            return result;
+            return Utils.ResponsePostMethod("Android/RechargeHistoryData", KeyParams);
         }
 
         @Override
