@@ -70,9 +70,9 @@ public class NotificationFragment extends Fragment {
 
     private void findViews(View rootView) {
         notificationList = new ArrayList<>();
-        lvNotification = (ListView) rootView
+        lvNotification = rootView
                 .findViewById(R.id.lvNotification);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView
+        mSwipeRefreshLayout = rootView
                 .findViewById(R.id.swipe_refresh_layout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -63,12 +63,12 @@ public class PaytmRequestFragment extends Fragment implements View.OnClickListen
     }
 
     private void findViews(View rootView) {
-        llytMain = (LinearLayout)rootView.findViewById(R.id.llytMain);
-        etAmount = (EditText)rootView.findViewById(R.id.etAmount);
-        etMobileNo = (EditText)rootView.findViewById(R.id.etMobileNo);
-        btnPaytmRequest = (Button)rootView.findViewById(R.id.btnPaytmRequest);
-        ivPaytm = (ImageView)rootView.findViewById(R.id.ivPaytm);
-        ivFreecharge = (ImageView)rootView.findViewById(R.id.ivFreecharge);
+        llytMain = rootView.findViewById(R.id.llytMain);
+        etAmount = rootView.findViewById(R.id.etAmount);
+        etMobileNo = rootView.findViewById(R.id.etMobileNo);
+        btnPaytmRequest = rootView.findViewById(R.id.btnPaytmRequest);
+        ivPaytm = rootView.findViewById(R.id.ivPaytm);
+        ivFreecharge = rootView.findViewById(R.id.ivFreecharge);
         btnPaytmRequest.setOnClickListener(this);
         ivPaytm.setOnClickListener(this);
         ivFreecharge.setOnClickListener(this);

@@ -71,8 +71,8 @@ public class PaytmTransactionFragment extends Fragment {
 
     private void findViews(View rootView) {
         walletHistoryList = new ArrayList<>();
-        lvWalletHistory = (ListView) rootView.findViewById(R.id.lvWalletHistory);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView
+        lvWalletHistory = rootView.findViewById(R.id.lvWalletHistory);
+        mSwipeRefreshLayout = rootView
                 .findViewById(R.id.main_swipe);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -42,13 +42,13 @@ public class ProfileFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
-        final TextView tvMobileNo = (TextView) view.findViewById(R.id.tvMobileNo);
-        final TextView tvRefer = (TextView) view.findViewById(R.id.tvRefer);
-        final TextView tvUserName = (TextView) view.findViewById(R.id.tvUserName);
-        final TextView tvEmail = (TextView) view.findViewById(R.id.tvEmail);
-        ImageView ivCopyRefer = (ImageView) view.findViewById(R.id.ivCopyRefer);
-        LinearLayout llytMain = (LinearLayout) view.findViewById(R.id.llytMain);
-        llytNativeAd = (LinearLayout) view.findViewById(R.id.llytNativeAd);
+        final TextView tvMobileNo = view.findViewById(R.id.tvMobileNo);
+        final TextView tvRefer = view.findViewById(R.id.tvRefer);
+        final TextView tvUserName = view.findViewById(R.id.tvUserName);
+        final TextView tvEmail = view.findViewById(R.id.tvEmail);
+        ImageView ivCopyRefer = view.findViewById(R.id.ivCopyRefer);
+        LinearLayout llytMain = view.findViewById(R.id.llytMain);
+        llytNativeAd = view.findViewById(R.id.llytNativeAd);
         myClipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         Utils.setFontStyles(llytMain);
         // This must follow the lookup of llytNativeAd, because nativeAd fills that layout.

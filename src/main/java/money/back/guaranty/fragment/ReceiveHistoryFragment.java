@@ -50,9 +50,9 @@ public class ReceiveHistoryFragment extends Fragment {
     }
 
     private void findViews(View v) {
-        lv_rechargehistory = (ListView) v.findViewById(R.id.lv_rechargehistory);
+        lv_rechargehistory = v.findViewById(R.id.lv_rechargehistory);
 
-        llytMain = (LinearLayout) v.findViewById(R.id.llytMain);
+        llytMain = v.findViewById(R.id.llytMain);
         Utils.setFontStyles(llytMain);
     }
 
