@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 /**
- * Each job as a user reaches it from MainActivity, against a server run in-process that answers
+ * Each screen as a user reaches it from MainActivity, against a server run in-process that answers
  * each path with the reply a test gives and records what the app sent.
  */
 @RunWith(RobolectricTestRunner.class)
